@@ -304,7 +304,8 @@ final class ClearText {
 	private SdaiException error(String expected, int at) {
 		long line = text.substring(0, at).chars().filter(c -> c == '\n').count() + 1;
 		String found = at < text.length()
-				? "\"" + text.substring(at, Math.min(at + 20, text.length())).trim() + "\""
+				? "\"" + text.substring(at, Math.min(at + 20, text.length())).lines().findFirst().get()
+						+ "\""
 				: "the end of the text";
 		return new SdaiException("Malformed clear text, line " + line + ": expected " + expected
 				+ ", found " + found);
