@@ -76,7 +76,8 @@ public class SdaiRepository {
 	}
 
 	/**
-	 * Writes the header and every model, each as a DATA section, as a clear text file.
+	 * Writes the header and every model, each as a DATA section, as a clear text file. The
+	 * schema name is not used: each model keeps its own schema.
 	 */
 	public void exportClearTextEncoding(String location, String schemaName) throws SdaiException {
 		ClearText.write(this, location);
