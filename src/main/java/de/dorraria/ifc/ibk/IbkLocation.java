@@ -113,6 +113,7 @@ class IbkLocation {
 						System.out.println("Attribute location: "
 								+ iterator.next().toString());
 					}
+					iterator = locationAttributes.iterator();
 					while (iterator.hasNext()) {
 						switch (iterator.next().toString()) {
 						// Each case reads the values that follow in a fixed order: latitude,
@@ -186,12 +187,13 @@ class IbkLocation {
 					log.info("ClimateLocation: "
 							+ currentQuerySolution.toString());
 
-					// Every returned row writes the same id and flag, so several rows give the
-					// same output as one. The converter is still started once per row.
-					// climateReference stays empty here, and because the flag is true, setLocation
-					// does not replace it.
+					// Every row sets the id and the flag, and refers to its data set by the data
+					// set's name; with several rows the last one wins. The converter is started once
+					// per row.
 					id = "555";
 					this.ClimateReference = true;
+					this.climateReference = "$/DB_Climate/"
+							+ currentQuerySolution.getResource("dataSet").getLocalName();
 					ResourceConverter DF_DEMDWFR = new ResourceConverter(
 							"ServiceFramework_Climate",
 							currentQuerySolution.toString(),

@@ -112,10 +112,8 @@ class IbkSolverSettings {
 		LESSolver.add(IbkEnumNandrad.IbkNandradSolverValueTFQMR.getToken());
 
 		// Values of Preconditioner
-		Preconditioner
-				.add(IbkEnumNandrad.IbkNandradSolverValueBiCGStab.getToken());
-		// BiCGStab and Band appear in both the LESSolver and the Preconditioner lists. A key with
-		// either name therefore produces one element in each group.
+		// Band appears in both the LESSolver and the Preconditioner lists. A key with that name
+		// therefore produces one element in each group.
 		Preconditioner.add(IbkEnumNandrad.IbkNandradSolverValueBand.getToken());
 		Preconditioner.add(IbkEnumNandrad.IbkNandradSolverValueILU.getToken());
 

@@ -24,13 +24,14 @@ class ResourceConverter {
 	 * @param output
 	 */
 	ResourceConverter(String source, String sourcePath, String output) {
-		// This blocks until ResCon exits. The result is only logged, so the caller cannot tell
-		// success from failure.
+		// This blocks until ResCon exits. A failure is logged and thrown, so the caller does not
+		// go on as if the output had been created.
 		boolean startResCon = startResCon(source, sourcePath, output);
 		if (startResCon) {
 			log.info("ResCon could be started.");
 		} else {
 			log.error("ResCon could not be started.");
+			throw new IllegalStateException("ResCon could not convert " + sourcePath);
 		}
 	}
 
@@ -45,6 +46,7 @@ class ResourceConverter {
 	 */
 	private boolean startResCon(String source, String sourcePath, String output) {
 		boolean success = false;
+		Process process = null;
 		try {
 
 			// The jar path is relative, so it resolves against the working directory. The last
@@ -57,7 +59,7 @@ class ResourceConverter {
 			processBuilder.redirectErrorStream(true);
 			processBuilder.redirectOutput();
 
-			final Process process = processBuilder.start();
+			process = processBuilder.start();
 			InputStreamReader inputReader = new InputStreamReader(process
 					.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(inputReader);
@@ -72,6 +74,7 @@ class ResourceConverter {
 			while ((input = bufferedReader.readLine()) != null) {
 				log.info("ResCon input from pipe: " + input);
 			}
+			bufferedReader.close();
 			process.waitFor();
 			log.info("Output was created: " + source + " " + sourcePath + " "
 					+ output);
@@ -89,6 +92,8 @@ class ResourceConverter {
 		} catch (InterruptedException e) {
 			log.fatal("The current process was interrupted and could not finish the job: "
 					+ e.getMessage());
+			process.destroy();
+			Thread.currentThread().interrupt();
 		}
 		return success;
 	}

@@ -93,11 +93,11 @@ public class IbkConverterNandradTest {
 	public void convertsTheExampleIfcWithTheBundledOntology() throws Exception {
 		Element project = convert(EXAMPLE_IFC, DEFAULT_ONTOLOGY);
 		assertEquals("NandradProject", project.getTagName());
-		assertEquals(Arrays.asList("IBK:Parameter name=\"Latitude\" unit=\"Deg\" 51.05",
-				"IBK:Parameter name=\"Longitude\" unit=\"Deg\" 13.7355",
+		assertEquals(Arrays.asList("IBK:Parameter name=\"Latitude\" unit=\"Deg\" 52.52",
+				"IBK:Parameter name=\"Longitude\" unit=\"Deg\" 13.41025",
 				"IBK:Parameter name=\"Orientation\" unit=\"Deg\" 90",
 				"IBK:Parameter name=\"Albedo\" unit=\"-\" 0.2",
-				"IBK:Parameter name=\"Altitude\" unit=\"m\" 80",
+				"IBK:Parameter name=\"Altitude\" unit=\"m\" 34.0",
 				"ClimateReference displayName=\"ClimateReference\" id=\"15\" $/DB_Climate/TRY_07"),
 				children(project, "Location"));
 		assertEquals(Arrays.asList("IBK:Parameter name=\"MaxTimeStep\" unit=\"s\" 3600",
@@ -106,8 +106,8 @@ public class IbkConverterNandradTest {
 				"IBK:Parameter name=\"DiscMinDx\" unit=\"mm\" 2", "CVODE Integrator"),
 				children(project, "SolverParameter"));
 		String printed = standardOutput.toString();
-		assertTrue(printed, printed.contains("Attribute location: ")
-				&& printed.contains("\"[51, 3, 0, 0]\"") && printed.contains("\"112.0\""));
+		assertTrue(printed, printed.contains("Attribute location: latitude\n"
+				+ "Attribute location: 52.52\n"));
 		assertEquals(1, resConStarts());
 	}
 
@@ -115,7 +115,8 @@ public class IbkConverterNandradTest {
 	public void climateDataSetGivesReference555AndStartsResConForIt() throws Exception {
 		Element project = convert(EXAMPLE_IFC,
 				file("climate.ttl", CLIMATE_AND_SOLVER_CHOICES).getPath());
-		assertEquals("ClimateReference displayName=\"ClimateReference\" id=\"555\" ",
+		assertEquals("ClimateReference displayName=\"ClimateReference\" id=\"555\" "
+				+ "$/DB_Climate/Dresden",
 				children(project, "Location").get(5));
 		assertEquals(1, resConStarts());
 		assertTrue(log.toString().contains("Dresden"));
@@ -139,6 +140,18 @@ public class IbkConverterNandradTest {
 		// Integrator, then LESSolver, then Preconditioner: Band stands in both of the last two
 		assertEquals(Arrays.asList("ImplicitEuler 1", "Band 3", "GMRES 2", "Band 3", "ILU 4"),
 				children(project, "SolverParameter"));
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void missingResConStopsTheConversion() throws Exception {
+		File resCon = new File("../ResCon/ResCon.jar");
+		File moved = new File("../ResCon/ResCon.jar.moved");
+		assertTrue(resCon.renameTo(moved));
+		try {
+			convert(EXAMPLE_IFC, DEFAULT_ONTOLOGY);
+		} finally {
+			moved.renameTo(resCon);
+		}
 	}
 
 	@Test(expected = ParsingException.class)

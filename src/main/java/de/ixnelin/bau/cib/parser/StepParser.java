@@ -8,8 +8,8 @@ import de.ixnelin.bau.cib.model.StepDataModel;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -149,9 +149,8 @@ public class StepParser {
 			SdaiIterator iterator = models.createIterator();
 			SdaiModel sourceModel = null;
 			// The model named "default" is picked, ignoring case and surrounding spaces. If
-			// several match, the last one iterated wins. If none match, sourceModel stays null and
-			// line 158 throws a NullPointerException, which the SdaiException handler does not
-			// wrap.
+			// several match, the last one iterated wins. If none match, no data model is made and
+			// a ParsingException is thrown below.
 			while (iterator.next()) {
 				/*
 				 * End the access of every model and pick the one named
@@ -171,8 +170,10 @@ public class StepParser {
 			 * in a data model.
 			 */
 			trans = session.startTransactionReadWriteAccess();
-			sourceModel.startReadWriteAccess();
-			dataModel = createModel(sourceModel);
+			if (sourceModel != null) {
+				sourceModel.startReadWriteAccess();
+				dataModel = createModel(sourceModel);
+			}
 
 		} catch (SdaiException se) {
 			LOGGER.error(se.getMessage());
@@ -194,10 +195,9 @@ public class StepParser {
 		// The file is recorded before it is opened, so getSourcefile returns it even when opening
 		// fails.
 		sourcefile = file;
-		try {
-			FileInputStream fin = new FileInputStream(file);
+		try (FileInputStream fin = new FileInputStream(file)) {
 			return this.loadStream(fin);
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			// A missing file is reported as a ParsingException carrying the original message.
 			throw new ParsingException(e1.getMessage());
 		}
@@ -259,9 +259,10 @@ public class StepParser {
 					} else {
 						trans = session.startTransactionReadWriteAccess();
 					}
-					session.importClearTextEncoding(
-							new FileInputStream(file), repository);
-				} catch (FileNotFoundException e) {
+					try (FileInputStream stream = new FileInputStream(file)) {
+						session.importClearTextEncoding(stream, repository);
+					}
+				} catch (IOException e) {
 					LOGGER.error(e.getMessage());
 					throw new ParsingException(e.getMessage());
 				}
@@ -320,8 +321,10 @@ public class StepParser {
 			 * in a data model.
 			 */
 			trans = session.startTransactionReadWriteAccess();
-			sourceModel.startReadWriteAccess();
-			dataModel = createModel(sourceModel);
+			if (sourceModel != null) {
+				sourceModel.startReadWriteAccess();
+				dataModel = createModel(sourceModel);
+			}
 
 		} catch (SdaiException se) {
 			StringBuilder builder = new StringBuilder();
@@ -424,10 +427,12 @@ public class StepParser {
 		// Set the authoring system/jsdai for originating system
 		taregtRepository.setOriginatingSystem((taregtRepository.getSession().getSdaiImplementation()
 				.getName() + " " + taregtRepository.getSession().getSdaiImplementation().getLevel()));		
-		// The repository is deleted only after the file is written. If the export throws, deletion
-		// is not reached.
-		taregtRepository.exportClearTextEncoding(targetPath, null);
-		taregtRepository.deleteRepository();
+		// The repository is deleted after the file is written, and also when the export throws.
+		try {
+			taregtRepository.exportClearTextEncoding(targetPath, null);
+		} finally {
+			taregtRepository.deleteRepository();
+		}
 	}
 	
 	/**
@@ -438,11 +443,11 @@ public class StepParser {
 	 * @param filePath
 	 * @param schemeClass
 	 * @throws SdaiException
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 */
 	public void exportModelAsXml(StepDataModel stepDataModel, EEntity[] entities, 
 			String filePath, Class<? extends SSuper> schemeClass) throws SdaiException,
-			FileNotFoundException {
+			IOException {
 		
 		SdaiRepository repository = stepDataModel.getModel().getRepository();
 		// This sets up the same temporary repository and metadata as exportStepModel; only the
@@ -484,14 +489,17 @@ public class StepParser {
 		// Set the authoring system/jsdai for originating system
 		taregtRepository.setOriginatingSystem((taregtRepository.getSession().getSdaiImplementation()
 				.getName() + " " + taregtRepository.getSession().getSdaiImplementation().getLevel()));	
-		FileOutputStream fileStream = new FileOutputStream(filePath);
 		LateBindingReader lbr = new LateBindingReader();
 		final int BUFFER_SIZE = 4096;
-		// Output to the file is buffered in 4096-byte blocks.
-		OutputStream output = new BufferedOutputStream(fileStream, BUFFER_SIZE);
-		// The LateBindingReader supplies the XML representation the repository is written through.
-		taregtRepository.exportXml(output, lbr);
-		taregtRepository.deleteRepository();
+		// Output to the file is buffered in 4096-byte blocks, and flushed when it is closed.
+		try (FileOutputStream fileStream = new FileOutputStream(filePath);
+				OutputStream output = new BufferedOutputStream(fileStream, BUFFER_SIZE)) {
+			// The LateBindingReader supplies the XML representation the repository is written
+			// through.
+			taregtRepository.exportXml(output, lbr);
+		} finally {
+			taregtRepository.deleteRepository();
+		}
 	}
 	
 
