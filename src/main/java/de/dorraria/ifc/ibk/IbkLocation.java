@@ -194,7 +194,7 @@ class IbkLocation {
 					this.ClimateReference = true;
 					this.climateReference = "$/DB_Climate/"
 							+ currentQuerySolution.getResource("dataSet").getLocalName();
-					ResourceConverter DF_DEMDWFR = new ResourceConverter(
+					new ResourceConverter(
 							"ServiceFramework_Climate",
 							currentQuerySolution.toString(),
 							"Nandrad_Climate_Set");
@@ -206,7 +206,7 @@ class IbkLocation {
 				// When there are no rows, a fixed source is converted and the reference is set to
 				// a fixed TRY_07 path.
 				this.ClimateReference = true;
-				ResourceConverter DF_DEMDWFR = new ResourceConverter(
+				new ResourceConverter(
 						"ServiceFramework_Climate",
 						"http://203.0.113.50:8080/dfservice/dm/open/69/GETID/7",
 						"Nandrad_Climate_Set");
@@ -220,7 +220,7 @@ class IbkLocation {
 			// The conversion is the same as in the empty-result branch, but the reference string
 			// written here has a different path form.
 			this.ClimateReference = true;
-			ResourceConverter DF_DEMDWFR = new ResourceConverter(
+			new ResourceConverter(
 					"ServiceFramework_Climate",
 					"http://203.0.113.50:8080/dfservice/dm/open/69/GETID/7",
 					"Nandrad_Climate_Set");
