@@ -132,18 +132,16 @@ class IbkSolverSettings {
 									possibleSolverParameters.get(i)));
 					// importNode deep-copies the parameter into this document. Appending a node
 					// owned by another document throws a DOM exception.
-					org.w3c.dom.Element element = (org.w3c.dom.Element) SolverParameter
-							.importNode(parameter.getIbkParameter(), true);
-					SolverParameterElement.appendChild(element);
+					SolverParameterElement.appendChild(SolverParameter.importNode(
+							parameter.getIbkParameter(), true));
 					break;
 				case "MinTimeStep":
 					parameter = new IbkParameter(possibleSolverParameters
 							.get(i), IbkEnumUnit.UnitSecond.getToken(),
 							(String) this.readSolverSettings.getMapping().get(
 									possibleSolverParameters.get(i)));
-					org.w3c.dom.Element elementMin = (org.w3c.dom.Element) SolverParameter
-							.importNode(parameter.getIbkParameter(), true);
-					SolverParameterElement.appendChild(elementMin);
+					SolverParameterElement.appendChild(SolverParameter.importNode(
+							parameter.getIbkParameter(), true));
 					break;
 				// DiscMinDx is written in millimetres, while both time steps are written in
 				// seconds.
@@ -152,9 +150,8 @@ class IbkSolverSettings {
 							.get(i), IbkEnumUnit.UnitMilliMeter.getToken(),
 							(String) this.readSolverSettings.getMapping().get(
 									possibleSolverParameters.get(i)));
-					org.w3c.dom.Element DiscMinDxElement = (org.w3c.dom.Element) SolverParameter
-							.importNode(parameter.getIbkParameter(), true);
-					SolverParameterElement.appendChild(DiscMinDxElement);
+					SolverParameterElement.appendChild(SolverParameter.importNode(
+							parameter.getIbkParameter(), true));
 
 					break;
 				default:
@@ -162,9 +159,8 @@ class IbkSolverSettings {
 							.get(i), IbkEnumUnit.UnitWithoutUnit.getToken(),
 							(String) this.readSolverSettings.getMapping().get(
 									possibleSolverParameters.get(i)));
-					org.w3c.dom.Element DefaultElement = (org.w3c.dom.Element) SolverParameter
-							.importNode(parameter.getIbkParameter(), true);
-					SolverParameterElement.appendChild(DefaultElement);
+					SolverParameterElement.appendChild(SolverParameter.importNode(
+							parameter.getIbkParameter(), true));
 					break;
 				}
 
@@ -174,7 +170,7 @@ class IbkSolverSettings {
 
 		// Generation of Integrator out of read Solver settings.
 		for (int i = 0; i < Integrator.size(); i++) {
-			org.w3c.dom.Element elementInter;
+			Element elementInter;
 			if (this.readSolverSettings.getMapping().containsKey(
 					Integrator.get(i))) {
 				// Solver choices are written as elements named after the key, with the mapped
@@ -188,7 +184,7 @@ class IbkSolverSettings {
 
 		// Generation of LESSolver out of read Solver settings.
 		for (int i = 0; i < LESSolver.size(); i++) {
-			org.w3c.dom.Element elementInter;
+			Element elementInter;
 			if (this.readSolverSettings.getMapping().containsKey(
 					LESSolver.get(i))) {
 				elementInter = SolverParameter.createElement(LESSolver.get(i));
@@ -200,7 +196,7 @@ class IbkSolverSettings {
 
 		// Generation of Preconditioner out of read Solver settings.
 		for (int i = 0; i < Preconditioner.size(); i++) {
-			org.w3c.dom.Element elementInter;
+			Element elementInter;
 			if (this.readSolverSettings.getMapping().containsKey(
 					Preconditioner.get(i))) {
 				elementInter = SolverParameter.createElement(Preconditioner
