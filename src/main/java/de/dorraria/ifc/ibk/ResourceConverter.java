@@ -26,8 +26,7 @@ class ResourceConverter {
 	ResourceConverter(String source, String sourcePath, String output) {
 		// This blocks until ResCon exits. A failure is logged and thrown, so the caller does not
 		// go on as if the output had been created.
-		boolean startResCon = startResCon(source, sourcePath, output);
-		if (startResCon) {
+		if (startResCon(source, sourcePath, output)) {
 			log.info("ResCon could be started.");
 		} else {
 			log.error("ResCon could not be started.");

@@ -89,10 +89,9 @@ public class StepParser {
 			//Creates/imports a repository based on created Streams
 			if (repository == null) {
 				trans = session.startTransactionReadWriteAccess();
-				String path = this.REPOSITORY_PATH;
 				// The timestamp suffix keeps repositories from separate parser instances in
 				// distinct subfolders.
-				String newPath = path + 
+				String newPath = this.REPOSITORY_PATH + 
 						File.separator + "repositoryStream_" + System.currentTimeMillis();
 				repository = session.createRepository("repositoryStream", newPath);
 			} else {
@@ -229,8 +228,6 @@ public class StepParser {
 		StepDataModel dataModel = null;
 		LOGGER.info("[StepParser]  Build JSDAI repository " + REPOSITORY_PATH
 				+ "...");
-		String path = REPOSITORY_PATH +
-				"\\repository_" + System.currentTimeMillis();
 		try {
 			// Create session with repositories path in properties
 			if (SdaiSession.getSession() == null) {
